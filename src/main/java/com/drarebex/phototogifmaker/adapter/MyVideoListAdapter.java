@@ -1,0 +1,114 @@
+package com.drarebex.phototogifmaker.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.drarebex.phototogifmaker.R;
+import com.drarebex.phototogifmaker.activity.ShareActivity;
+import com.drarebex.phototogifmaker.model.MyVideoItem;
+import com.drarebex.phototogifmaker.util.ConstantFlag;
+
+import java.util.List;
+
+/**
+ * Lists saved videos. Each row shows a thumbnail and the duration as mm:ss, and a tap opens
+ * ShareActivity.
+ */
+public class MyVideoListAdapter extends BaseAdapter {
+    private static final String TAG = MyVideoListAdapter.class.getSimpleName();
+    List<MyVideoItem> items;
+    private Context mContext;
+    LayoutInflater inflater;
+
+    public MyVideoListAdapter(Context context, List<MyVideoItem> items) {
+        this.items = items;
+        this.mContext = context;
+        this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return items.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+
+        View view = convertView;
+
+        if( convertView == null )
+            view = inflater.inflate( R.layout.myvideo_list_row, null );
+
+        ImageView videoThumb = (ImageView) view.findViewById( R.id.gifThumb );
+        TextView textViewDuration = (TextView) view.findViewById( R.id.videoDuration );
+
+        // Any failure here, such as an unreadable path or a missing duration, is only logged. The
+        // duration text and the Glide load are then skipped for this row.
+        try
+                {
+            String path = items.get(position).getPath();
+
+                    MediaMetadataRetriever mmr = new MediaMetadataRetriever();
+                    // This throws when the path cannot be opened, which the catch below handles.
+                    mmr.setDataSource(items.get(position).getPath());
+                    String durationStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+
+                    // Long.parseLong throws on a null duration string. For example, 3725000 ms
+                    // gives 3725 s, so sec is 5, min is 2 and the row shows "02:05".
+                    long durationInmilliSec = Long.parseLong( durationStr );
+                    long durationInSeconds = durationInmilliSec / 1000;
+                    long sec = durationInSeconds % 60;
+                    long min = (durationInSeconds / 60) % 60;
+                    // only minutes and seconds are shown
+                    textViewDuration.setText(String.format("%02d:%02d",  min, sec));
+
+                    Glide.clear(videoThumb);
+                    Glide.with(mContext)
+                            .load(path)
+                            .error(R.drawable.ic_loading_gif)
+                            .placeholder(R.drawable.ic_loading_gif)
+                            .into(videoThumb);
+
+                }
+                catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+        // This runs whether or not the block above succeeded.
+        videoThumb.setImageURI(Uri.parse(items.get(position).getPath()));
+
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String opPathVideo = items.get(position).getPath();
+
+                Intent openIntentwithVideo = new Intent(mContext, ShareActivity.class);
+                openIntentwithVideo.putExtra(ConstantFlag.OPERATION_KEY, "Video");
+                openIntentwithVideo.putExtra(ConstantFlag.VIDEO_KEY, opPathVideo);
+                openIntentwithVideo.putExtra(ConstantFlag.NOT_SAVE, 1);
+                mContext.startActivity(openIntentwithVideo);
+            }
+        });
+
+        return view;
+    }
+}
