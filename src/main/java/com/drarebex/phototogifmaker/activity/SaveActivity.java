@@ -37,7 +37,7 @@ import com.facebook.ads.InterstitialAdListener;
 import com.drarebex.phototogifmaker.MyApplication;
 import com.drarebex.phototogifmaker.R;
 import com.drarebex.phototogifmaker.network.ConnectivityReceiver;
-import com.drarebex.phototogifmaker.util.AnimatedGifEncoder;
+import com.bumptech.glide.gifencoder.AnimatedGifEncoder;
 import com.drarebex.phototogifmaker.util.CustomTypefaceSpan;
 import com.drarebex.phototogifmaker.util.Utils;
 
@@ -238,10 +238,10 @@ public class SaveActivity extends AppCompatActivity implements InterstitialAdLis
 
                 // frame delay depends on the number of images
                 int cost = MyApplication.arrayImagePath.size();
-                // Frame delay by image count: 6 to 19 gives 1000 ms, 21 to 50 gives 500 ms, 51 to
-                // 100 gives 250 ms. Counts of 5 or fewer, exactly 20, or over 100 keep the
-                // previous IMG_SLIDE_TIME.
-                if (cost < 20 && cost > 5) {
+                // Frame delay by image count: 6 to 20 gives 1000 ms, 21 to 50 gives 500 ms, 51 to
+                // 100 gives 250 ms. Counts of 5 or fewer, or over 100, keep the previous
+                // IMG_SLIDE_TIME.
+                if (cost < 21 && cost > 5) {
                     MyApplication.IMG_SLIDE_TIME = 1000;
                 } else if (cost > 20 && cost < 51) {
                     MyApplication.IMG_SLIDE_TIME = 500;

@@ -73,12 +73,12 @@ public class MyVideoListAdapter extends BaseAdapter {
                     String durationStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
 
                     // Long.parseLong throws on a null duration string. For example, 3725000 ms
-                    // gives 3725 s, so sec is 5, min is 2 and the row shows "02:05".
+                    // gives 3725 s, so sec is 5, min is 62 and the row shows "62:05".
                     long durationInmilliSec = Long.parseLong( durationStr );
                     long durationInSeconds = durationInmilliSec / 1000;
                     long sec = durationInSeconds % 60;
-                    long min = (durationInSeconds / 60) % 60;
-                    // only minutes and seconds are shown
+                    long min = durationInSeconds / 60;
+                    // only minutes and seconds are shown, all the minutes
                     textViewDuration.setText(String.format("%02d:%02d",  min, sec));
 
                     Glide.clear(videoThumb);
@@ -96,18 +96,24 @@ public class MyVideoListAdapter extends BaseAdapter {
         // This runs whether or not the block above succeeded.
         videoThumb.setImageURI(Uri.parse(items.get(position).getPath()));
 
-        view.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                String opPathVideo = items.get(position).getPath();
+        // A folder row takes no tap itself, so the grid's onItemClick opens the folder.
+        if (items.get(position).isDirectory()) {
+            view.setOnClickListener(null);
+            view.setClickable(false);
+        } else {
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    String opPathVideo = items.get(position).getPath();
 
-                Intent openIntentwithVideo = new Intent(mContext, ShareActivity.class);
-                openIntentwithVideo.putExtra(ConstantFlag.OPERATION_KEY, "Video");
-                openIntentwithVideo.putExtra(ConstantFlag.VIDEO_KEY, opPathVideo);
-                openIntentwithVideo.putExtra(ConstantFlag.NOT_SAVE, 1);
-                mContext.startActivity(openIntentwithVideo);
-            }
-        });
+                    Intent openIntentwithVideo = new Intent(mContext, ShareActivity.class);
+                    openIntentwithVideo.putExtra(ConstantFlag.OPERATION_KEY, "Video");
+                    openIntentwithVideo.putExtra(ConstantFlag.VIDEO_KEY, opPathVideo);
+                    openIntentwithVideo.putExtra(ConstantFlag.NOT_SAVE, 1);
+                    mContext.startActivity(openIntentwithVideo);
+                }
+            });
+        }
 
         return view;
     }

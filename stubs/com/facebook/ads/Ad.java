@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Facebook Audience Network SDK, an ad network that no machine here reaches.
+ * It loads no ad: banners show nothing and an interstitial answers its listener with an error.
+ */
+package com.facebook.ads;
+
+public interface Ad {
+}

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the Facebook Audience Network SDK, an ad network that no machine here reaches.
+ * It loads no ad: banners show nothing and an interstitial answers its listener with an error.
+ */
+package com.facebook.ads;
+
+public interface InterstitialAdListener {
+
+    void onInterstitialDisplayed(Ad ad);
+
+    void onInterstitialDismissed(Ad ad);
+
+    void onError(Ad ad, AdError adError);
+
+    void onAdLoaded(Ad ad);
+
+    void onAdClicked(Ad ad);
+
+    void onLoggingImpression(Ad ad);
+}
