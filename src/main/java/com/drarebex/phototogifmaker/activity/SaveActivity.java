@@ -198,7 +198,8 @@ public class SaveActivity extends AppCompatActivity implements InterstitialAdLis
     }
 
     /**
-     * Decodes each path, letterboxes portrait images to 620x560 and the rest to 570x640, encodes
+     * Decodes each path, letterboxes every image to 620x560 when the first image is portrait and
+     * to 570x640 otherwise (the encoder takes only frames of its first frame's size), encodes
      * them into a looping GIF in memory, then writes it to PhotoToGIF/Gif/Gif_<millis>.gif.
      */
     private class makeGifINBackground extends AsyncTask<Void, String, Void> {
@@ -218,7 +219,7 @@ public class SaveActivity extends AppCompatActivity implements InterstitialAdLis
                 BitmapFactory.Options bmOptions = new BitmapFactory.Options();
 
                 Bitmap bitm = BitmapFactory.decodeFile(selectedImagePath, bmOptions);
-                orintation = getOrientation(selectedImagePath);
+                if (i == 0) orintation = getOrientation(selectedImagePath);
                 // getOrientation returns only "portrait" or "landscape", so each path adds exactly
                 // one entry. A failed decode adds null, which the encode loop skips.
                 if (orintation.equals("portrait")) {
