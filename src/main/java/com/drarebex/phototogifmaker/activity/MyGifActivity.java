@@ -35,10 +35,9 @@ import java.util.List;
  */
 public class MyGifActivity extends Activity {
 
-    private Typeface tf;
     private GridView gridView;
-    String gif_Folder_Path;
-    public static ProgressDialog mProgressDialog;
+    private String gif_Folder_Path;
+    private ProgressDialog mProgressDialog;
     private int STORAGE_PERMISSION_CODE = 23;
 
     @Override
@@ -48,10 +47,8 @@ public class MyGifActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.myvideo_activity);
 
-        tf = Typeface.createFromAsset(getAssets(), "fonts/aftaserifthin.otf");
-
         TextView mygif_title = (TextView) findViewById(R.id.myvideo_title);
-        mygif_title.setTypeface(tf);
+        mygif_title.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/aftaserifthin.otf"));
         mygif_title.setText(R.string.my_gif);
 
         ImageView btn_back = (ImageView) findViewById(R.id.myvideo_btn_back);
