@@ -13,6 +13,12 @@ public class AdView extends View implements Ad {
         super(context);
     }
 
+    /** An empty banner takes no room. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), 0);
+    }
+
     /** Shows nothing: no ad network is reached. */
     public void loadAd() {
     }
