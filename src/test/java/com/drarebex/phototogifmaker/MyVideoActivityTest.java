@@ -35,11 +35,7 @@ public class MyVideoActivityTest {
 
     private static File file(File dir, String name, long modifiedSeconds) throws Exception {
         File file = new File(dir, name);
-        if (name.contains(".")) {
-            file.createNewFile();
-        } else {
-            file.mkdirs();
-        }
+        file.createNewFile();
         file.setLastModified(modifiedSeconds * 1000);
         return file;
     }
@@ -55,7 +51,7 @@ public class MyVideoActivityTest {
         folder.mkdirs();
         File inner = file(folder, "inner.mp4", 1500);
         File older = file(videos, "older.mp4", 1000);
-        file(folder, "", 2000);
+        folder.setLastModified(2000 * 1000);
         File newer = file(videos, "newer.mp4", 3000);
         file(videos, "notes.txt", 4000);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
