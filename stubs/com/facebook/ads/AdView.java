@@ -22,4 +22,8 @@ public class AdView extends View implements Ad {
     /** Shows nothing: no ad network is reached. */
     public void loadAd() {
     }
+
+    /** Nothing was loaded, so nothing is held. */
+    public void destroy() {
+    }
 }

@@ -27,4 +27,9 @@ public class InterstitialAd implements Ad {
     /** Nothing is ever loaded, so nothing is shown. */
     public void show() {
     }
+
+    /** Lets go of the listener. */
+    public void destroy() {
+        listener = null;
+    }
 }

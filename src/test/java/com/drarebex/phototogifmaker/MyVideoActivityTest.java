@@ -1,6 +1,7 @@
 package com.drarebex.phototogifmaker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,6 +56,7 @@ public class MyVideoActivityTest {
         folder.setLastModified(2000 * 1000);
         File newer = file(videos, "newer.mp4", 3000);
         file(videos, "notes.txt", 4000);
+        new File(videos, "empty").mkdirs();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
 
         MyVideoActivity activity = Robolectric.buildActivity(MyVideoActivity.class).setup().visible().get();
@@ -91,7 +94,7 @@ public class MyVideoActivityTest {
     }
 
     @Test
-    public void refusedPermissionShowsToastAndNoGrid() {
+    public void refusedPermissionShowsToastNoGridAndNoSpinner() {
         MyVideoActivity activity = Robolectric.buildActivity(MyVideoActivity.class).setup().get();
         String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
         assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, asked[0]);
@@ -100,5 +103,6 @@ public class MyVideoActivityTest {
 
         assertEquals("Oops you just denied the permission", ShadowToast.getTextOfLatestToast());
         assertNull(((GridView) activity.findViewById(R.id.gridView)).getAdapter());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -120,6 +120,7 @@ public class MyGifActivity extends Activity {
                 setGridAdapter();
             } else {
                 Toast.makeText(this, "Oops you just denied the permission", Toast.LENGTH_LONG).show();
+                mProgressDialog.dismiss();
             }
         }
     }

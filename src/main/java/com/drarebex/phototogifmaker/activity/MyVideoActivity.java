@@ -41,7 +41,7 @@ public class MyVideoActivity extends Activity implements AdapterView.OnItemClick
     private Typeface tf;
     private GridView gridView;
     List<MyVideoItem> gridItems;  String gif_Folder_Path;
-    public static ProgressDialog mProgressDialog;
+    private ProgressDialog mProgressDialog;
     private int STORAGE_PERMISSION_CODE = 23;
 
     @Override
@@ -65,7 +65,8 @@ public class MyVideoActivity extends Activity implements AdapterView.OnItemClick
             }
         });
 
-        // This spinner cannot be cancelled by the user and is dismissed only in setGridAdapter.
+        // This spinner cannot be cancelled by the user; setGridAdapter or a refused permission
+        // dismisses it.
         mProgressDialog = new ProgressDialog(this);
         mProgressDialog.setMessage("Please wait...");
         mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -123,10 +124,13 @@ public class MyVideoActivity extends Activity implements AdapterView.OnItemClick
 
             for (File file : files) {
                 // A folder is listed only if it holds at least one .mp4 or subfolder, and its
-                // entry carries no thumbnail.
-                if (file.isDirectory() && file.listFiles(new ImageFileFilter()).length > 0) {
-                    BitmapHelper.decodeBitmapFromFile(file.getAbsolutePath(), 50, 50);
-                    items.add(new MyVideoItem(file.getAbsolutePath(), true, null));
+                // entry carries no thumbnail; an empty or unreadable folder is not listed.
+                if (file.isDirectory()) {
+                    File[] inFolder = file.listFiles(new ImageFileFilter());
+                    if (inFolder != null && inFolder.length > 0) {
+                        BitmapHelper.decodeBitmapFromFile(file.getAbsolutePath(), 50, 50);
+                        items.add(new MyVideoItem(file.getAbsolutePath(), true, null));
+                    }
                 } else {
                     // scale image to 50 pixels
                     Bitmap bitmap = BitmapHelper.decodeBitmapFromFile(file.getAbsolutePath(), 50, 50);
@@ -198,6 +202,7 @@ public class MyVideoActivity extends Activity implements AdapterView.OnItemClick
             } else {
                 //Displaying another toast if permission is not granted
                 Toast.makeText(this, "Oops you just denied the permission", Toast.LENGTH_LONG).show();
+                mProgressDialog.dismiss();
             }
         }
     }

@@ -310,6 +310,9 @@ public class SaveActivity extends AppCompatActivity implements InterstitialAdLis
 
             } catch (IOException e) {
                 e.printStackTrace();
+                // No GIF was saved: drop a partial file, and onPostExecute opens no share screen.
+                new File(gifOutPutPath).delete();
+                gifOutPutPath = null;
             }
             return null;
         }
@@ -328,6 +331,10 @@ public class SaveActivity extends AppCompatActivity implements InterstitialAdLis
             arrayListPath.clear();
             bitmapImage.clear();
             dialog.dismiss();
+            if (gifOutPutPath == null) {
+                Toast.makeText(SaveActivity.this, "The GIF could not be saved", Toast.LENGTH_LONG).show();
+                return;
+            }
             // The share screen gets the new GIF path, with operation_key always set to "Gif".
             Intent intent2 = new Intent(SaveActivity.this, ShareActivity.class);
             intent2.putExtra("GifPath", gifOutPutPath);
@@ -524,6 +531,12 @@ public class SaveActivity extends AppCompatActivity implements InterstitialAdLis
         super.onDestroy();
         if (mAdView != null) {
             mAdView.destroy();
+        }
+        if (adView != null) {
+            adView.destroy();
+        }
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
         }
         videoView.stopPlayback();
     }

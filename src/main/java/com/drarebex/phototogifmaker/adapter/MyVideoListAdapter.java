@@ -17,6 +17,7 @@ import com.drarebex.phototogifmaker.activity.ShareActivity;
 import com.drarebex.phototogifmaker.model.MyVideoItem;
 import com.drarebex.phototogifmaker.util.ConstantFlag;
 
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -62,12 +63,12 @@ public class MyVideoListAdapter extends BaseAdapter {
         TextView textViewDuration = (TextView) view.findViewById( R.id.videoDuration );
 
         // Any failure here, such as an unreadable path or a missing duration, is only logged. The
-        // duration text and the Glide load are then skipped for this row.
+        // row then shows no duration and no Glide load.
+        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         try
                 {
             String path = items.get(position).getPath();
 
-                    MediaMetadataRetriever mmr = new MediaMetadataRetriever();
                     // This throws when the path cannot be opened, which the catch below handles.
                     mmr.setDataSource(items.get(position).getPath());
                     String durationStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
@@ -91,6 +92,17 @@ public class MyVideoListAdapter extends BaseAdapter {
                 }
                 catch (Exception e) {
                     e.printStackTrace();
+                    // A recycled row keeps no earlier item's duration or pending image load.
+                    textViewDuration.setText("");
+                    Glide.clear(videoThumb);
+                }
+                finally {
+                    // The retriever holds native resources and a file descriptor until released.
+                    try {
+                        mmr.release();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
 
         // This runs whether or not the block above succeeded.
