@@ -36,7 +36,7 @@ import java.util.List;
 public class MyGifActivity extends Activity {
 
     private GridView gridView;
-    private String gif_Folder_Path;
+    private String gifFolderPath;
     private ProgressDialog mProgressDialog;
     private int STORAGE_PERMISSION_CODE = 23;
 
@@ -65,7 +65,7 @@ public class MyGifActivity extends Activity {
         mProgressDialog.setCancelable(false);
         mProgressDialog.show();
 
-        gif_Folder_Path = Environment.getExternalStorageDirectory() + "/PhotoToGIF/Gif";
+        gifFolderPath = Environment.getExternalStorageDirectory() + "/PhotoToGIF/Gif";
         gridView = (GridView) findViewById(R.id.gridView);
 
         if (isReadStorageAllowed()) {
@@ -83,7 +83,7 @@ public class MyGifActivity extends Activity {
 
     private List<MyGifItem> createGridItems() {
         List<MyGifItem> items = new ArrayList<>();
-        File[] files = new File(gif_Folder_Path).listFiles(new FileFilter() {
+        File[] files = new File(gifFolderPath).listFiles(new FileFilter() {
             @Override
             public boolean accept(File file) {
                 return file.isFile() && file.getName().endsWith(".gif");

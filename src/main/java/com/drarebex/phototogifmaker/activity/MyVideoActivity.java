@@ -40,7 +40,7 @@ public class MyVideoActivity extends Activity implements AdapterView.OnItemClick
 
     private Typeface tf;
     private GridView gridView;
-    List<MyVideoItem> gridItems;  String gif_Folder_Path;
+    List<MyVideoItem> gridItems;  String videoFolderPath;
     private ProgressDialog mProgressDialog;
     private int STORAGE_PERMISSION_CODE = 23;
 
@@ -54,8 +54,8 @@ public class MyVideoActivity extends Activity implements AdapterView.OnItemClick
 
         tf = Typeface.createFromAsset(getAssets(), "fonts/aftaserifthin.otf");
 
-        TextView mygif_title = (TextView) findViewById(R.id.myvideo_title);
-        mygif_title.setTypeface(tf);
+        TextView myvideo_title = (TextView) findViewById(R.id.myvideo_title);
+        myvideo_title.setTypeface(tf);
 
         ImageView btn_back = (ImageView) findViewById(R.id.myvideo_btn_back);
         btn_back.setOnClickListener(new View.OnClickListener() {
@@ -73,14 +73,14 @@ public class MyVideoActivity extends Activity implements AdapterView.OnItemClick
         mProgressDialog.setCancelable(false);
         mProgressDialog.show();
 
-        File gifStorageDir = new File(Environment.getExternalStorageDirectory() + "/PhotoToGIF/Video");
-            gif_Folder_Path = gifStorageDir.toString();
+        File videoStorageDir = new File(Environment.getExternalStorageDirectory() + "/PhotoToGIF/Video");
+            videoFolderPath = videoStorageDir.toString();
         gridView = (GridView) findViewById(R.id.gridView);
 
         // The grid is filled at once only when read permission is already held; otherwise
         // onRequestPermissionsResult fills it after the user grants it.
         if (isReadStorageAllowed()) {
-            setGridAdapter(gif_Folder_Path);
+            setGridAdapter(videoFolderPath);
             return;
         }
 
@@ -106,7 +106,7 @@ public class MyVideoActivity extends Activity implements AdapterView.OnItemClick
         File directory = new File(directoryPath);
         // listFiles returns null when the folder is missing or unreadable, which leaves the list
         // empty.
-        File[] files = directory.listFiles(new ImageFileFilter());
+        File[] files = directory.listFiles(new VideoFileFilter());
         if (files != null) {
             // sort the folders and videos, newest first
             Arrays.sort(files, new Comparator() {
@@ -126,7 +126,7 @@ public class MyVideoActivity extends Activity implements AdapterView.OnItemClick
                 // A folder is listed only if it holds at least one .mp4 or subfolder, and its
                 // entry carries no thumbnail; an empty or unreadable folder is not listed.
                 if (file.isDirectory()) {
-                    File[] inFolder = file.listFiles(new ImageFileFilter());
+                    File[] inFolder = file.listFiles(new VideoFileFilter());
                     if (inFolder != null && inFolder.length > 0) {
                         BitmapHelper.decodeBitmapFromFile(file.getAbsolutePath(), 50, 50);
                         items.add(new MyVideoItem(file.getAbsolutePath(), true, null));
@@ -144,7 +144,7 @@ public class MyVideoActivity extends Activity implements AdapterView.OnItemClick
     /**
      * Case-sensitive check, so a name ending in ".MP4" is not listed.
      */
-    private boolean isImageFile(String filePath) {
+    private boolean isVideoFile(String filePath) {
         return filePath.endsWith(".mp4");
     }
 
@@ -197,7 +197,7 @@ public class MyVideoActivity extends Activity implements AdapterView.OnItemClick
 
                 // Only the first result is checked, which is READ_EXTERNAL_STORAGE because it is
                 // first in the requested array.
-                setGridAdapter(gif_Folder_Path);
+                setGridAdapter(videoFolderPath);
 
             } else {
                 //Displaying another toast if permission is not granted
@@ -209,10 +209,10 @@ public class MyVideoActivity extends Activity implements AdapterView.OnItemClick
     /**
      * Accepts folders and .mp4 files; everything else is hidden from the grid.
      */
-    private class ImageFileFilter implements FileFilter {
+    private class VideoFileFilter implements FileFilter {
         @Override
         public boolean accept(File file) {
-            return file.isDirectory() || isImageFile(file.getAbsolutePath());
+            return file.isDirectory() || isVideoFile(file.getAbsolutePath());
         }
     }
 
