@@ -118,9 +118,8 @@ public class SaveActivity extends AppCompatActivity implements InterstitialAdLis
         playFile();
 
         SpannableString ss = new SpannableString("Please wait...");
-        Typeface typeFace = Typeface.createFromAsset(getAssets(), "fonts/aftaserifthin.otf");
         ss.setSpan(new RelativeSizeSpan(1.0f), 0, ss.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss.setSpan(new CustomTypefaceSpan("", typeFace), 0, ss.length(), 0);
+        ss.setSpan(new CustomTypefaceSpan("", tf), 0, ss.length(), 0);
 
         btn_save.setOnClickListener(new View.OnClickListener() {
 
@@ -151,7 +150,7 @@ public class SaveActivity extends AppCompatActivity implements InterstitialAdLis
                     String selectedImagePath = MyApplication.arrayImagePath.get(i);
                     arrayListPath.add(selectedImagePath);
                 }
-                new makeGifINBackground().execute();
+                new MakeGifInBackground().execute();
             }
         });
 
@@ -202,8 +201,8 @@ public class SaveActivity extends AppCompatActivity implements InterstitialAdLis
      * to 570x640 otherwise (the encoder takes only frames of its first frame's size), encodes
      * them into a looping GIF in memory, then writes it to PhotoToGIF/Gif/Gif_<millis>.gif.
      */
-    private class makeGifINBackground extends AsyncTask<Void, String, Void> {
-        String orintation;
+    private class MakeGifInBackground extends AsyncTask<Void, String, Void> {
+        String orientation;
 
         @Override
         protected Void doInBackground(Void... params) {
@@ -218,18 +217,18 @@ public class SaveActivity extends AppCompatActivity implements InterstitialAdLis
                 String selectedImagePath = arrayListPath.get(i);
                 BitmapFactory.Options bmOptions = new BitmapFactory.Options();
 
-                Bitmap bitm = BitmapFactory.decodeFile(selectedImagePath, bmOptions);
-                if (i == 0) orintation = getOrientation(selectedImagePath);
+                Bitmap bitmap = BitmapFactory.decodeFile(selectedImagePath, bmOptions);
+                if (i == 0) orientation = getOrientation(selectedImagePath);
                 // getOrientation returns only "portrait" or "landscape", so each path adds exactly
                 // one entry. A failed decode adds null, which the encode loop skips.
-                if (orintation.equals("portrait")) {
+                if (orientation.equals("portrait")) {
                     int width = 620;
                     int height = 560;
-                    bitmapImage.add(scalePreserveRatio(bitm, width, height));
-                } else if (orintation.equals("landscape")) {
+                    bitmapImage.add(scalePreserveRatio(bitmap, width, height));
+                } else if (orientation.equals("landscape")) {
                     int width = 570;
                     int height = 640;
-                    bitmapImage.add(scalePreserveRatio(bitm, width, height));
+                    bitmapImage.add(scalePreserveRatio(bitmap, width, height));
                 }
 
             }
@@ -238,49 +237,49 @@ public class SaveActivity extends AppCompatActivity implements InterstitialAdLis
                 gifOutPutPath = Environment.getExternalStorageDirectory() + "/PhotoToGIF/Gif/Gif_" + System.currentTimeMillis() + ".gif";
 
                 // frame delay depends on the number of images
-                int cost = MyApplication.arrayImagePath.size();
+                int imageCount = MyApplication.arrayImagePath.size();
                 // Frame delay by image count: 6 to 20 gives 1000 ms, 21 to 50 gives 500 ms, 51 to
                 // 100 gives 250 ms. Counts of 5 or fewer, or over 100, keep the previous
                 // IMG_SLIDE_TIME.
-                if (cost < 21 && cost > 5) {
+                if (imageCount < 21 && imageCount > 5) {
                     MyApplication.IMG_SLIDE_TIME = 1000;
-                } else if (cost > 20 && cost < 51) {
+                } else if (imageCount > 20 && imageCount < 51) {
                     MyApplication.IMG_SLIDE_TIME = 500;
-                } else if (cost > 50 && cost < 101) {
+                } else if (imageCount > 50 && imageCount < 101) {
                     MyApplication.IMG_SLIDE_TIME = 250;
                 }
 
                 Log.e(TAG, "Image Frame Rate=> " + MyApplication.IMG_SLIDE_TIME);
                 Log.e(TAG, "----------------------Genrate Gif---------------------");
-                AnimatedGifEncoder localAnimatedGifEncoder = new AnimatedGifEncoder();
-                ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-                localAnimatedGifEncoder.start(localByteArrayOutputStream);
-                localAnimatedGifEncoder.setDelay(MyApplication.IMG_SLIDE_TIME);
+                AnimatedGifEncoder gifEncoder = new AnimatedGifEncoder();
+                ByteArrayOutputStream gifBytes = new ByteArrayOutputStream();
+                gifEncoder.start(gifBytes);
+                gifEncoder.setDelay(MyApplication.IMG_SLIDE_TIME);
                 // A repeat count of 0 makes the GIF loop indefinitely.
-                localAnimatedGifEncoder.setRepeat(0);
-                int count1 = bitmapImage.size();
+                gifEncoder.setRepeat(0);
+                int frameCount = bitmapImage.size();
                 countImage = 0;
-                for (int i = 0; i < count1; i++) {
+                for (int i = 0; i < frameCount; i++) {
                     publishProgress("" + (i + 1));
-                    Bitmap linearBitmap = bitmapImage.get(i);
+                    Bitmap frame = bitmapImage.get(i);
 
                     countImage++;
-                    if (linearBitmap != null) {
+                    if (frame != null) {
                         // Halves each frame, for example 620x560 to 310x280. OPTIONS_RECYCLE_INPUT
                         // recycles the letterboxed bitmap, so the list entry must not be drawn
                         // again; the list is cleared after encoding.
-                        linearBitmap = ThumbnailUtils.extractThumbnail(linearBitmap, linearBitmap.getWidth() / 2, linearBitmap.getHeight() / 2, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
+                        frame = ThumbnailUtils.extractThumbnail(frame, frame.getWidth() / 2, frame.getHeight() / 2, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
                         try {
-                            localAnimatedGifEncoder.addFrame(linearBitmap);
+                            gifEncoder.addFrame(frame);
 
                             Log.e(TAG, "AddFrame: " + countImage);
 
                             // Based on the shared list size, e.g. the 3rd of 12 images gives 25.
-                            final int persentage = (int) (((float) countImage / (float) MyApplication.arrayImagePath.size()) * 100);
+                            final int percentage = (int) (((float) countImage / (float) MyApplication.arrayImagePath.size()) * 100);
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    dialog.setMessage("Please wait..." + persentage + "%");
+                                    dialog.setMessage("Please wait..." + percentage + "%");
                                 }
                             });
 
@@ -295,15 +294,15 @@ public class SaveActivity extends AppCompatActivity implements InterstitialAdLis
                 }
                 // finish writes the GIF trailer, so it must run before the bytes are taken from
                 // the stream.
-                localAnimatedGifEncoder.finish();
+                gifEncoder.finish();
                 bitmapImage.clear();
-                byte[] outData = localByteArrayOutputStream.toByteArray();
-                File mFile1 = new File(gifOutPutPath);
+                byte[] outData = gifBytes.toByteArray();
+                File gifFile = new File(gifOutPutPath);
                 // Creates PhotoToGIF/Gif on the first save.
-                if (!mFile1.getParentFile().exists()) {
-                    mFile1.getParentFile().mkdirs();
+                if (!gifFile.getParentFile().exists()) {
+                    gifFile.getParentFile().mkdirs();
                 }
-                FileOutputStream fos = new FileOutputStream(mFile1);
+                FileOutputStream fos = new FileOutputStream(gifFile);
                 fos.write(outData);
                 fos.flush();
                 fos.close();
@@ -321,7 +320,7 @@ public class SaveActivity extends AppCompatActivity implements InterstitialAdLis
         protected void onProgressUpdate(String... values) {
             super.onProgressUpdate(values);
             // values[0] is the 1-based frame index as a string.
-            dialog.setProgress(Integer.parseInt(String.valueOf(values[0])));
+            dialog.setProgress(Integer.parseInt(values[0]));
         }
 
         @Override
@@ -336,11 +335,11 @@ public class SaveActivity extends AppCompatActivity implements InterstitialAdLis
                 return;
             }
             // The share screen gets the new GIF path, with operation_key always set to "Gif".
-            Intent intent2 = new Intent(SaveActivity.this, ShareActivity.class);
-            intent2.putExtra("GifPath", gifOutPutPath);
-            intent2.putExtra("VideoPath", videoInputPath);
-            intent2.putExtra("operation_key", "Gif");
-            startActivity(intent2);
+            Intent shareIntent = new Intent(SaveActivity.this, ShareActivity.class);
+            shareIntent.putExtra("GifPath", gifOutPutPath);
+            shareIntent.putExtra("VideoPath", videoInputPath);
+            shareIntent.putExtra("operation_key", "Gif");
+            startActivity(shareIntent);
         }
     }
 
@@ -439,26 +438,26 @@ public class SaveActivity extends AppCompatActivity implements InterstitialAdLis
      * square, or an unreadable file reporting 0x0, stays "landscape".
      */
     private String getOrientation(String path) {
-        String orintation;
-        String outputName;
-        orintation = "landscape";
+        String orientation;
+        String filePath;
+        orientation = "landscape";
         try {
-            outputName = new File(path).getAbsolutePath();
+            filePath = new File(path).getAbsolutePath();
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(outputName, options);
-            int nheight = options.outHeight;
-            int nwidth = options.outWidth;
-            if (nheight > nwidth) {
-                orintation = "portrait";
+            BitmapFactory.decodeFile(filePath, options);
+            int height = options.outHeight;
+            int width = options.outWidth;
+            if (height > width) {
+                orientation = "portrait";
             } else {
-                orintation = "landscape";
+                orientation = "landscape";
             }
         } catch (Exception exception) {
 
         }
 
-        return orintation;
+        return orientation;
     }
 
     /**
