@@ -17,7 +17,7 @@ import java.util.ArrayList;
  */
 public class SlideShow extends AppCompatActivity {
 
-    private SliderLayout mDemoSlider;
+    private SliderLayout mSlider;
     ArrayList<String> arrayListPath;
     int time = 1;
 
@@ -32,23 +32,23 @@ public class SlideShow extends AppCompatActivity {
             arrayListPath=getIntent().getExtras().getStringArrayList("imgArray");
         }
 
-        mDemoSlider = (SliderLayout) findViewById(R.id.slider);
+        mSlider = (SliderLayout) findViewById(R.id.slider);
 
         for (int i = 0; i < arrayListPath.size(); i++) {
-            DefaultSliderView textSliderView = new DefaultSliderView(this);
-            textSliderView
+            DefaultSliderView sliderView = new DefaultSliderView(this);
+            sliderView
                     .image(new File(arrayListPath.get(i)))
                     .setScaleType(BaseSliderView.ScaleType.FitCenterCrop);
 
             // Every slide gets its own empty bundle rather than sharing one.
-            textSliderView.bundle(new Bundle());
+            sliderView.bundle(new Bundle());
 
-            mDemoSlider.addSlider(textSliderView);
+            mSlider.addSlider(sliderView);
         }
-        mDemoSlider.setCustomAnimation(new DescriptionAnimation());
+        mSlider.setCustomAnimation(new DescriptionAnimation());
 
-        mDemoSlider.setPresetTransformer(SliderLayout.Transformer.ZoomIn);
-        mDemoSlider.setDuration(1000);
+        mSlider.setPresetTransformer(SliderLayout.Transformer.ZoomIn);
+        mSlider.setDuration(1000);
 
     }
 

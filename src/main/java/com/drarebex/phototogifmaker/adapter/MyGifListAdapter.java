@@ -66,13 +66,13 @@ public class MyGifListAdapter extends BaseAdapter {
         String fileSizeString = items.get(position).getSize();
         textView.setText(fileSizeString);
 
-        String gifpath = items.get(position).getPath();
+        String gifPath = items.get(position).getPath();
 
             // Clearing any pending Glide load on a recycled view keeps an image requested for an
             // earlier position from landing in this row.
             Glide.clear(gifThumb);
             Glide.with(mContext)
-                    .load(gifpath)
+                    .load(gifPath)
                     .error(R.drawable.ic_loading_gif)
                     .placeholder(R.drawable.ic_loading_gif)
                     .into(gifThumb);
@@ -84,15 +84,15 @@ public class MyGifListAdapter extends BaseAdapter {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String opPathImg = items.get(position).getPath();
+                String tappedGifPath = items.get(position).getPath();
 
-                Intent openIntentwithImg = new Intent(mContext, ShareActivity.class);
+                Intent shareIntent = new Intent(mContext, ShareActivity.class);
                 // ShareActivity reads these extras under the ConstantFlag keys, so the literal
                 // "Gif" and the value 1 must match what it checks.
-                openIntentwithImg.putExtra(ConstantFlag.OPERATION_KEY, "Gif");
-                openIntentwithImg.putExtra(ConstantFlag.GIF_KEY, opPathImg);
-                openIntentwithImg.putExtra(ConstantFlag.NOT_SAVE, 1);
-                mContext.startActivity(openIntentwithImg);
+                shareIntent.putExtra(ConstantFlag.OPERATION_KEY, "Gif");
+                shareIntent.putExtra(ConstantFlag.GIF_KEY, tappedGifPath);
+                shareIntent.putExtra(ConstantFlag.NOT_SAVE, 1);
+                mContext.startActivity(shareIntent);
             }
         });
 

@@ -116,13 +116,13 @@ public class MyVideoListAdapter extends BaseAdapter {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String opPathVideo = items.get(position).getPath();
+                    String tappedVideoPath = items.get(position).getPath();
 
-                    Intent openIntentwithVideo = new Intent(mContext, ShareActivity.class);
-                    openIntentwithVideo.putExtra(ConstantFlag.OPERATION_KEY, "Video");
-                    openIntentwithVideo.putExtra(ConstantFlag.VIDEO_KEY, opPathVideo);
-                    openIntentwithVideo.putExtra(ConstantFlag.NOT_SAVE, 1);
-                    mContext.startActivity(openIntentwithVideo);
+                    Intent shareIntent = new Intent(mContext, ShareActivity.class);
+                    shareIntent.putExtra(ConstantFlag.OPERATION_KEY, "Video");
+                    shareIntent.putExtra(ConstantFlag.VIDEO_KEY, tappedVideoPath);
+                    shareIntent.putExtra(ConstantFlag.NOT_SAVE, 1);
+                    mContext.startActivity(shareIntent);
                 }
             });
         }
