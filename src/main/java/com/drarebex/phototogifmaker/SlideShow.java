@@ -32,7 +32,7 @@ public class SlideShow extends AppCompatActivity {
             arrayListPath=getIntent().getExtras().getStringArrayList("imgArray");
         }
 
-        mSlider = (SliderLayout) findViewById(R.id.slider);
+        mSlider = findViewById(R.id.slider);
 
         for (int i = 0; i < arrayListPath.size(); i++) {
             DefaultSliderView sliderView = new DefaultSliderView(this);

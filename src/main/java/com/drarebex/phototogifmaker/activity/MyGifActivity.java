@@ -47,11 +47,11 @@ public class MyGifActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.myvideo_activity);
 
-        TextView mygif_title = (TextView) findViewById(R.id.myvideo_title);
+        TextView mygif_title = findViewById(R.id.myvideo_title);
         mygif_title.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/aftaserifthin.otf"));
         mygif_title.setText(R.string.my_gif);
 
-        ImageView btn_back = (ImageView) findViewById(R.id.myvideo_btn_back);
+        ImageView btn_back = findViewById(R.id.myvideo_btn_back);
         btn_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -66,7 +66,7 @@ public class MyGifActivity extends Activity {
         mProgressDialog.show();
 
         gifFolderPath = Environment.getExternalStorageDirectory() + "/PhotoToGIF/Gif";
-        gridView = (GridView) findViewById(R.id.gridView);
+        gridView = findViewById(R.id.gridView);
 
         if (isReadStorageAllowed()) {
             setGridAdapter();

@@ -54,10 +54,10 @@ public class MyVideoActivity extends Activity implements AdapterView.OnItemClick
 
         tf = Typeface.createFromAsset(getAssets(), "fonts/aftaserifthin.otf");
 
-        TextView myvideo_title = (TextView) findViewById(R.id.myvideo_title);
+        TextView myvideo_title = findViewById(R.id.myvideo_title);
         myvideo_title.setTypeface(tf);
 
-        ImageView btn_back = (ImageView) findViewById(R.id.myvideo_btn_back);
+        ImageView btn_back = findViewById(R.id.myvideo_btn_back);
         btn_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -75,7 +75,7 @@ public class MyVideoActivity extends Activity implements AdapterView.OnItemClick
 
         File videoStorageDir = new File(Environment.getExternalStorageDirectory() + "/PhotoToGIF/Video");
             videoFolderPath = videoStorageDir.toString();
-        gridView = (GridView) findViewById(R.id.gridView);
+        gridView = findViewById(R.id.gridView);
 
         // The grid is filled at once only when read permission is already held; otherwise
         // onRequestPermissionsResult fills it after the user grants it.
@@ -109,12 +109,12 @@ public class MyVideoActivity extends Activity implements AdapterView.OnItemClick
         File[] files = directory.listFiles(new VideoFileFilter());
         if (files != null) {
             // sort the folders and videos, newest first
-            Arrays.sort(files, new Comparator() {
+            Arrays.sort(files, new Comparator<File>() {
                 @Override
-                public int compare(Object o1, Object o2) {
-                    if (((File) o1).lastModified() > ((File) o2).lastModified()) {
+                public int compare(File o1, File o2) {
+                    if (o1.lastModified() > o2.lastModified()) {
                         return -1;
-                    } else if (((File) o1).lastModified() < ((File) o2).lastModified()) {
+                    } else if (o1.lastModified() < o2.lastModified()) {
                         return 1;
                     } else {
                         return 0;

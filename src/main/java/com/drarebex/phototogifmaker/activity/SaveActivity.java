@@ -86,7 +86,7 @@ public class SaveActivity extends AppCompatActivity implements InterstitialAdLis
         tf = Typeface.createFromAsset(getAssets(), "fonts/aftaserifthin.otf");
 
         btn_back = findViewById(R.id.btn_back);
-        toolbarTitle = (TextView) findViewById(R.id.toolbarTitle);
+        toolbarTitle = findViewById(R.id.toolbarTitle);
         toolbarTitle.setTypeface(tf);
 
         btn_save = findViewById(R.id.save);
@@ -113,8 +113,8 @@ public class SaveActivity extends AppCompatActivity implements InterstitialAdLis
         // playFile reads operationKey, so it must run after the extras are read.
         toolbarTitle.setText(operationKey);
 
-        gifPlay = (ImageView) findViewById(R.id.img_gif);
-        videoView = (VideoView) findViewById(R.id.videoview);
+        gifPlay = findViewById(R.id.img_gif);
+        videoView = findViewById(R.id.videoview);
         playFile();
 
         SpannableString ss = new SpannableString("Please wait...");
@@ -378,7 +378,7 @@ public class SaveActivity extends AppCompatActivity implements InterstitialAdLis
     private void bannerAds() {
         adView = new AdView(this, getString(R.string.ad_banner), AdSize.BANNER_HEIGHT_50);
         // Find the Ad Container
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
 
         // Add the ad view to your activity layout
         adContainer.addView(adView);

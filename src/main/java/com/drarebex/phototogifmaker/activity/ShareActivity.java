@@ -37,7 +37,7 @@ public class ShareActivity extends AppCompatActivity {
         ((TextView) findViewById(R.id.toolbarTitle)).setText(operationKey);
 
         if (isVideo) {
-            VideoView videoView = (VideoView) findViewById(R.id.videoview);
+            VideoView videoView = findViewById(R.id.videoview);
             videoView.setVisibility(View.VISIBLE);
             videoView.setVideoPath(filePath);
             videoView.start();
@@ -48,7 +48,7 @@ public class ShareActivity extends AppCompatActivity {
                 }
             });
         } else {
-            ImageView gifPlay = (ImageView) findViewById(R.id.img_gif);
+            ImageView gifPlay = findViewById(R.id.img_gif);
             gifPlay.setVisibility(View.VISIBLE);
             Glide.with(getApplicationContext())
                     .load(filePath)

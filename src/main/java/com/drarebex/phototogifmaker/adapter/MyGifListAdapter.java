@@ -59,8 +59,8 @@ public class MyGifListAdapter extends BaseAdapter {
         if( convertView == null )
             view = inflater.inflate( R.layout.mygif_list_row, null );
 
-        ImageView gifThumb = (ImageView) view.findViewById( R.id.gifThumb );
-        TextView textView = (TextView) view.findViewById( R.id.file_size );
+        ImageView gifThumb = view.findViewById( R.id.gifThumb );
+        TextView textView = view.findViewById( R.id.file_size );
 
         gifThumb.setImageURI(Uri.parse(items.get(position).getPath()));
         String fileSizeString = items.get(position).getSize();

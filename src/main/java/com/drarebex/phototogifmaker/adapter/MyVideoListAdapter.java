@@ -59,8 +59,8 @@ public class MyVideoListAdapter extends BaseAdapter {
         if( convertView == null )
             view = inflater.inflate( R.layout.myvideo_list_row, null );
 
-        ImageView videoThumb = (ImageView) view.findViewById( R.id.gifThumb );
-        TextView textViewDuration = (TextView) view.findViewById( R.id.videoDuration );
+        ImageView videoThumb = view.findViewById( R.id.gifThumb );
+        TextView textViewDuration = view.findViewById( R.id.videoDuration );
 
         // Any failure here, such as an unreadable path or a missing duration, is only logged. The
         // row then shows no duration and no Glide load.
