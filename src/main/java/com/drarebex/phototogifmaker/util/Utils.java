@@ -11,9 +11,7 @@ public class Utils {
      */
     public static InterstitialAd initAd(Activity context, String adkey)
     {
-        InterstitialAd interstitialAd = new InterstitialAd(context, adkey);
-
-        return interstitialAd;
+        return new InterstitialAd(context, adkey);
     }
 
 }
